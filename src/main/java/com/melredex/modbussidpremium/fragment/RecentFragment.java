@@ -1,0 +1,596 @@
+package com.melredex.modbussidpremium.fragment;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.jama.carouselview.CarouselView;
+import com.jama.carouselview.CarouselViewListener;
+import com.jama.carouselview.enums.IndicatorAnimationType;
+import com.jama.carouselview.enums.OffsetType;
+import com.squareup.picasso.Picasso;
+import com.melredex.modbussidpremium.MainActivity;
+import com.melredex.modbussidpremium.R;
+import com.melredex.modbussidpremium.adapter.BusAdapter;
+import com.melredex.modbussidpremium.config.SettingsAlien;
+import com.melredex.modbussidpremium.config.Utils;
+import com.melredex.modbussidpremium.model.Bussid;
+import com.melredex.modbussidpremium.model.Maps;
+import com.melredex.modbussidpremium.ui.DetailMapsActivity;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows a carousel of maps and a two-column grid of mods. Both come from remote JSON or the
+ * bundled asset.
+ */
+public class RecentFragment extends Fragment {
+    private RecyclerView recMod;
+    ArrayList<Maps> mapsLists;
+
+    List<Bussid> modLists;
+    private BusAdapter adapterMod;
+    CarouselView carouselView;
+    Activity activity;
+    /**
+     * Index into mapsLists of the current carousel item. The arrow buttons keep it within 0 to
+     * size - 1.
+     */
+    int poin = 0;
+
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = getActivity();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_recent, container, false);
+        setHasOptionsMenu(true);
+
+        mapsLists = new ArrayList<>();
+        carouselView = view.findViewById(R.id.carouselView);
+
+        view.findViewById(R.id.floatingActionButtonLeft).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // With no maps the modulo below would divide by zero and throw
+                // ArithmeticException, so the click is ignored.
+                if (mapsLists.isEmpty()) {
+                    return;
+                }
+                poin--;
+                // Adding the size before the modulo keeps the index non-negative, because Java's %
+                // keeps the sign. Example: poin 0 with 5 maps gives (-1 + 5) % 5 = 4, so the left
+                // button wraps to the last item.
+                poin = (poin + mapsLists.size()) % mapsLists.size();
+                carouselView.setCurrentItem(poin);
+
+            }
+        });
+
+        view.findViewById(R.id.floatingActionButtonRight).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mapsLists.isEmpty()) {
+                    return;
+                }
+                poin++;
+                // Wraps past the last item back to 0. Example: poin 4 with 5 maps gives 5 % 5 = 0.
+                poin %= mapsLists.size();
+                carouselView.setCurrentItem(poin);
+
+            }
+        });
+
+        // Remote data is used only when ON_OFF_DATA is "1" and a network is up. Otherwise the
+        // bundled mod_bussid.json asset is read. Both sources hold a "Maps" and a "Mods" array.
+        if(SettingsAlien.ON_OFF_DATA.equals("1")){
+            if (checkConnectivity()){
+                loadUrlMaps();
+            }else {
+                offlineMaps();
+            }
+        }else {
+            offlineMaps();
+        }
+
+
+        recMod = (RecyclerView) view.findViewById(R.id.recMods);
+        recMod.setHasFixedSize(true);
+        RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 2);
+        recMod.setLayoutManager(mLayoutManager);
+
+        modLists = new ArrayList<>();
+
+        if(SettingsAlien.ON_OFF_DATA.equals("1")){
+            if (checkConnectivity()){
+                loadUrlMods();
+            }else {
+                ambilMods();
+            }
+        }else {
+            ambilMods();
+        }
+
+
+
+        view.findViewById(R.id.cdDownload).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(SettingsAlien.MODE_DOWNLOAD.equals("1")){
+                    if(Build.VERSION.SDK_INT >= 30){
+                        // An existing file opens the detail screen straight away, and a missing
+                        // one opens the download dialog.
+                        File mediaStorageDir = new File(MainActivity.dirInstall+"/"+MainActivity.TITLE_MAPS+MainActivity.EXTENSI);
+                        if (!mediaStorageDir.exists()) {
+                            showDownloadMaps();
+                        }else {
+                            Intent open = new Intent(getActivity(), DetailMapsActivity.class);
+                            startActivity(open);
+                            MainActivity.TITLE_MAPS = mapsLists.get(poin).getNama_map();
+                            MainActivity.IMAGE_MAP_URL = mapsLists.get(poin).getView_map();
+                        }
+                    }else {
+                        File mediaStorageDir = new File(MainActivity.dirInstall+"/"+MainActivity.TITLE_MAPS+MainActivity.EXTENSI);
+                        if (!mediaStorageDir.exists()) {
+                            showDownloadMaps();
+                        }else {
+                            Intent open = new Intent(getActivity(), DetailMapsActivity.class);
+                            startActivity(open);
+                            MainActivity.TITLE_MAPS = mapsLists.get(poin).getNama_map();
+                            MainActivity.IMAGE_MAP_URL = mapsLists.get(poin).getView_map();
+                        }
+                    }
+
+                }else {
+                    // When MODE_DOWNLOAD is not "1", URL_MAPS is handed to whatever app handles
+                    // ACTION_VIEW for it.
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(MainActivity.URL_MAPS)));
+                }
+            }
+        });
+
+
+        return view;
+    }
+
+
+
+    private void loadUrlMods() {
+        final ProgressDialog progressDialog = new ProgressDialog(getActivity());
+        progressDialog.setMessage("Loading...");
+        progressDialog.show();
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, Utils.DATA, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                progressDialog.dismiss();
+
+                try {
+                    JSONObject obj = new JSONObject(response);
+
+                    // we get array from object by name
+                    JSONArray array = obj.getJSONArray("Mods");
+                    for (int i = 0; i < array.length(); i++) {
+                        JSONObject jo = array.getJSONObject(i);
+                        Bussid developers = new Bussid();
+                        // Every key must be present. getString throws JSONException on a missing
+                        // key, which skips the remaining entries and the adapter setup.
+                        developers.category_bus = jo.getString("category");
+                        developers.title_bus = jo.getString("title");
+                        developers.image_bus = jo.getString("image");
+                        developers.url_mods = jo.getString("link_mods");
+                        developers.url_livery = jo.getString("link_livery");
+                        developers.url_livery2 = jo.getString("link_livery2");
+                        developers.name_livery = jo.getString("name_livery");
+                        developers.name_livery2 = jo.getString("name_livery2");
+                        modLists.add(developers);
+                    }
+                    adapterMod = new BusAdapter(modLists, getContext());
+                    recMod.setAdapter(adapterMod);
+                    // "2" reverses and "3" shuffles the list. Any other value keeps the JSON
+                    // order.
+                    if(SettingsAlien.RANDOM_LIST.equals("2")){
+                        Collections.reverse(modLists);
+                    }else if(SettingsAlien.RANDOM_LIST.equals("3")){
+                        Collections.shuffle(modLists);
+                    }
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Toast.makeText(getContext(), "Error" + error.toString(), Toast.LENGTH_SHORT).show();
+
+            }
+        });
+        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        requestQueue.add(stringRequest);
+    }
+
+    public void ambilMods() {
+
+
+        try {
+            JSONObject obj = new JSONObject(loadJSONFromAsset());
+            JSONArray Mods = obj.getJSONArray("Mods");
+            for (int i = 0; i < Mods.length(); i++) {
+
+                JSONObject jo = Mods.getJSONObject(i);
+                Bussid developers = new Bussid();
+                // Same field mapping as the remote path in loadUrlMods.
+                developers.category_bus = jo.getString("category");
+                developers.title_bus = jo.getString("title");
+                developers.image_bus = jo.getString("image");
+                developers.url_mods = jo.getString("link_mods");
+                developers.url_livery = jo.getString("link_livery");
+                developers.url_livery2 = jo.getString("link_livery2");
+                developers.name_livery = jo.getString("name_livery");
+                developers.name_livery2 = jo.getString("name_livery2");
+                modLists.add(developers);
+            }
+            adapterMod = new BusAdapter(modLists, getActivity());
+            recMod.setAdapter(adapterMod);
+            if(SettingsAlien.RANDOM_LIST.equals("2")){
+                Collections.reverse(modLists);
+            }else if(SettingsAlien.RANDOM_LIST.equals("3")){
+                Collections.shuffle(modLists);
+            }
+        } catch (JSONException e) {
+            Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_LONG).show();
+        }
+    }
+
+    private void loadUrlMaps() {
+        final ProgressDialog progressDialog = new ProgressDialog(getActivity());
+        progressDialog.setMessage(getString(R.string.loading_download));
+        progressDialog.show();
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, Utils.DATA, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                progressDialog.dismiss();
+
+                try {
+                    JSONObject obj = new JSONObject(response);
+
+                    // we get array from object by name
+                    JSONArray array = obj.getJSONArray("Maps");
+                    for (int i = 0; i < array.length(); i++) {
+                        JSONObject jo = array.getJSONObject(i);
+                        Maps developers = new Maps(jo.getString("name_map"), jo.getString("map_url"),jo.getString("view_map"));
+                        mapsLists.add(developers);
+                    }
+                    // poin and the arrow buttons index this shuffled list, not the JSON order.
+                    Collections.shuffle(mapsLists);
+                    carouselView.setSize(mapsLists.size());
+                    carouselView.setResource(R.layout.maps_item);
+                    carouselView.setAutoPlay(false);
+                    carouselView.setIndicatorAnimationType(IndicatorAnimationType.SCALE_DOWN);
+                    carouselView.setCarouselOffset(OffsetType.CENTER);
+                    carouselView.setCarouselViewListener(new CarouselViewListener() {
+                        @Override
+                        public void onBindView(View itemView, final int position) {
+                            // Each bind moves poin to the bound position. The MainActivity fields
+                            // below then describe that item, and the download button and dialog
+                            // read them.
+                            poin = position;
+                            ImageView imageView = itemView.findViewById(R.id.imgMod);
+                            Picasso.get().load(mapsLists.get(position).getView_map()).centerCrop().fit().into((imageView));
+
+                            TextView txtTitle = itemView.findViewById(R.id.txtTitleMod);
+                            txtTitle.setText(mapsLists.get(position).getNama_map());
+
+                            imageView.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+
+                                }
+                            });
+                            // These fields feed the file path dirInstall/TITLE_MAPS + EXTENSI,
+                            // which is used for the existence check, the download target and the
+                            // delete on close.
+                            MainActivity.EXTENSI = ".bussidmod";
+                            MainActivity.URL_MAPS =   mapsLists.get(poin).getmap_url();
+                            MainActivity.TITLE_MAPS = mapsLists.get(poin).getNama_map();
+                            MainActivity.IMAGE_MAP_URL = mapsLists.get(poin).getView_map();
+
+
+
+                        }
+                    });
+                    carouselView.show();
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Toast.makeText(getActivity(), "Error" + error.toString(), Toast.LENGTH_SHORT).show();
+
+            }
+        });
+        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        requestQueue.add(stringRequest);
+    }
+
+
+    /**
+     * Reads the whole bundled asset into one buffer and decodes it as UTF-8. Returns null if the
+     * asset cannot be read.
+     */
+    public String loadJSONFromAsset() {
+        String json = null;
+        try {
+            InputStream is = getActivity().getAssets().open("mod_bussid.json");
+            int size = is.available();
+            byte[] buffer = new byte[size];
+            is.read(buffer);
+            is.close();
+            json = new String(buffer, "UTF-8");
+        } catch (IOException ex) {
+            ex.printStackTrace();
+            return null;
+        }
+        return json;
+    }
+
+    public void offlineMaps() {
+        try {
+            JSONObject obj = new JSONObject(loadJSONFromAsset());
+            JSONArray array = obj.getJSONArray("Maps");
+
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject jsonData = array.getJSONObject(i);
+                //initialize data model
+                Maps dataUrl = new Maps();
+
+                // app url maps
+                dataUrl.name_map = jsonData.getString("name_map");
+                dataUrl.map_url = jsonData.getString("map_url");
+                dataUrl.view_map = jsonData.getString("view_map");
+                mapsLists.add(dataUrl);
+            }
+            Collections.shuffle(mapsLists);
+            carouselView.setSize(mapsLists.size());
+            carouselView.setResource(R.layout.maps_item);
+            carouselView.setAutoPlay(false);
+            carouselView.setIndicatorAnimationType(IndicatorAnimationType.SCALE_DOWN);
+            carouselView.setCarouselOffset(OffsetType.CENTER);
+            carouselView.setCarouselViewListener(new CarouselViewListener() {
+                @Override
+                public void onBindView(View itemView, final int position) {
+                    poin = position;
+                    ImageView imageView = itemView.findViewById(R.id.imgMod);
+                    Picasso.get().load(mapsLists.get(position).getView_map()).centerCrop().fit().into((imageView));
+
+                    TextView txtTitle = itemView.findViewById(R.id.txtTitleMod);
+                    txtTitle.setText(mapsLists.get(position).getNama_map());
+
+                    imageView.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+
+                        }
+                    });
+                    MainActivity.EXTENSI = ".bussidmod";
+                    MainActivity.URL_MAPS = mapsLists.get(poin).getmap_url();
+                    MainActivity.TITLE_MAPS = mapsLists.get(poin).getNama_map();
+                    MainActivity.IMAGE_MAP_URL = mapsLists.get(poin).getView_map();
+                }
+            });
+            carouselView.show();
+
+        } catch (JSONException e) {
+            Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_LONG).show();
+        }
+
+    }
+
+    /**
+     * Canonical paths resolve ".." segments and symlinks before comparing, so a name such as
+     * "../x" cannot pass as inside the folder. The trailing separator keeps a sibling folder like
+     * "install2" from matching the base "install". An IOException counts as outside.
+     */
+    private static boolean isInsideInstallDir(File file) {
+        try {
+            String base = new File(MainActivity.dirInstall + "/").getCanonicalPath();
+            String prefix = base.endsWith(File.separator) ? base : base + File.separator;
+            return file.getCanonicalPath().startsWith(prefix);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Counts as online only when an active network exists and reports itself both connected and
+     * available.
+     */
+    private boolean checkConnectivity() {
+        ConnectivityManager conMgr = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = conMgr.getActiveNetworkInfo();
+        if (networkInfo != null && networkInfo.isConnected() && networkInfo.isAvailable())
+            return true;
+        return false;
+    }
+
+    /**
+     * Shows a progress dialog and downloads URL_MAPS to dirInstall/TITLE_MAPS + EXTENSI, but only
+     * when that file does not exist yet.
+     */
+    public void showDownloadMaps() {
+        final Dialog dialog = new Dialog(getActivity());
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // The dialog cannot be dismissed by back or by an outside tap, so the close icon is the
+        // only exit during a transfer. That icon also cancels the task and removes the file.
+        dialog.setCancelable(false);
+        dialog.setContentView(R.layout.show_maps_download_home);
+        ProgressBar pgDown = (ProgressBar) dialog.findViewById(R.id.pgShowDown);
+        TextView txtProg = (TextView) dialog.findViewById(R.id.txtShowDown);
+
+        class DownloadMaps extends AsyncTask<String, String, String> {
+            String result = "";
+
+            @Override
+            protected void onPreExecute() {
+                super.onPreExecute();
+            }
+
+            @Override
+            protected String doInBackground(String... aurl) {
+                try {
+                    URL url = new URL(aurl[0]);
+                    URLConnection conexion = url.openConnection();
+                    conexion.connect();
+                    int lenghtOfFile = conexion.getContentLength();
+                    File target = new File(MainActivity.dirInstall+"/"+MainActivity.TITLE_MAPS+MainActivity.EXTENSI);
+                    // TITLE_MAPS comes from the JSON data, so the target is checked before any
+                    // output stream is opened; a rejected name creates no file and ends in the
+                    // catch below with result "false".
+                    if (!isInsideInstallDir(target)) {
+                        throw new IOException("Invalid map file name");
+                    }
+                    // The length comes from the first connection, while the bytes come from a
+                    // second stream opened on the same URL.
+                    InputStream input = new BufferedInputStream(url.openStream());
+                    OutputStream output = new FileOutputStream(target);
+                    byte[] data = new byte[1024];
+                    long total = 0;
+                    int count;
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        // The percentage is computed in long arithmetic, so total * 100 does not
+                        // overflow on files above about 21 MB. Example: 524288 of 2097152 bytes
+                        // gives 25.
+                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        output.write(data, 0, count);
+                    }
+                    output.close();
+                    input.close();
+                    result = "true";
+
+                } catch (Exception e) {
+                    result = "false";
+                }
+                return null;
+            }
+
+            protected void onProgressUpdate(String... progress) {
+                Log.d("ANDRO_ASYNC", progress[0]);
+                // Progress travels as strings and is parsed back to an int for the bar and the
+                // label.
+                pgDown.setProgress(Integer.parseInt(progress[0]));
+                txtProg.setText(getString(R.string.progress_download)+" "+Integer.parseInt(progress[0])+"/100");
+            }
+
+            @Override
+            protected void onPostExecute(String unused) {
+                // This runs on the main thread once doInBackground returns, whether the copy
+                // finished or threw.
+                dialog.dismiss();
+
+                Intent open = new Intent(getActivity(), DetailMapsActivity.class);
+                startActivity(open);
+                MainActivity.TITLE_MAPS = mapsLists.get(poin).getNama_map();
+                MainActivity.IMAGE_MAP_URL = mapsLists.get(poin).getView_map();
+                Utils.ShowInterstitialAds(getActivity(), 0);
+            }
+        }
+        final DownloadMaps downMaps = new DownloadMaps();
+
+        if(Build.VERSION.SDK_INT >= 30){
+            File mediaStorageDir = new File(MainActivity.dirInstall+"/"+MainActivity.TITLE_MAPS+MainActivity.EXTENSI);
+            if (!mediaStorageDir.exists()) {
+                try {
+                    downMaps.execute(MainActivity.URL_MAPS);
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
+            }
+        }else {
+            File mediaStorageDir = new File(MainActivity.dirInstall+"/"+MainActivity.TITLE_MAPS+MainActivity.EXTENSI);
+            if (!mediaStorageDir.exists()) {
+                try {
+                    downMaps.execute(MainActivity.URL_MAPS);
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        ImageView imgDown = (ImageView) dialog.findViewById(R.id.imgShowDown);
+        Picasso.get().load(MainActivity.IMAGE_MAP_URL).centerCrop().fit().into((imgDown));
+
+
+        ImageView imgClose = (ImageView) dialog.findViewById(R.id.imgClose);
+        imgClose.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // cancel(true) may interrupt the transfer. The partly written file is then removed
+                // so the existence check does not treat it as a finished map. The install folder
+                // check guards the delete as it guards the write.
+                downMaps.cancel(true);
+                File mediaStorageDir = new File(MainActivity.dirInstall+"/"+MainActivity.TITLE_MAPS+MainActivity.EXTENSI);
+                if (mediaStorageDir.exists() && isInsideInstallDir(mediaStorageDir)) {
+                    mediaStorageDir.delete();
+                }
+                dialog.dismiss();
+            }
+        });
+
+
+
+
+        dialog.show();
+    }
+}
