@@ -248,6 +248,7 @@ public class RecentFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
                 Toast.makeText(getContext(), "Error" + error.toString(), Toast.LENGTH_SHORT).show();
 
             }
@@ -356,6 +357,7 @@ public class RecentFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
                 Toast.makeText(getActivity(), "Error" + error.toString(), Toast.LENGTH_SHORT).show();
 
             }
