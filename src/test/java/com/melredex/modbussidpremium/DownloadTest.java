@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -134,13 +135,7 @@ public class DownloadTest {
     public void closeCancelsModDownloadAndDeletesItsFile() throws InterruptedException {
         Dialog dialog = openMod(0);
         dialog.findViewById(R.id.tbDownload).performClick();
-        File mod = new File(MainActivity.dirInstall, "City Bus.bussidmod");
-        waitForFileWithoutIdling(mod);
-        dialog.findViewById(R.id.imgClose).performClick();
-        assertFalse(mod.exists());
-        assertFalse(dialog.isShowing());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertCloseCancelsAndDeletes(dialog, new File(MainActivity.dirInstall, "City Bus.bussidmod"));
     }
 
     @Test
@@ -162,24 +157,24 @@ public class DownloadTest {
     public void closeCancelsMapDownloadAndDeletesItsFile() throws InterruptedException {
         activity.findViewById(R.id.cdDownload).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        File map = new File(MainActivity.dirInstall, MainActivity.TITLE_MAPS + ".bussidmod");
-        waitForFileWithoutIdling(map);
-        dialog.findViewById(R.id.imgClose).performClick();
-        assertFalse(map.exists());
-        assertFalse(dialog.isShowing());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertCloseCancelsAndDeletes(dialog, new File(MainActivity.dirInstall, MainActivity.TITLE_MAPS + ".bussidmod"));
     }
 
     /**
      * Waits for the task's file while the main looper stands still, so the task has not ended for
-     * the app yet when close is clicked.
+     * the app yet when close is clicked; after close no detail screen opens.
      */
-    static void waitForFileWithoutIdling(File file) throws InterruptedException {
+    void assertCloseCancelsAndDeletes(Dialog dialog, File file) throws InterruptedException {
         long end = System.currentTimeMillis() + 30_000;
         while (!file.exists() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
         Thread.sleep(200);
+        assertTrue(file.exists());
+        dialog.findViewById(R.id.imgClose).performClick();
+        assertFalse(file.exists());
+        assertFalse(dialog.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
