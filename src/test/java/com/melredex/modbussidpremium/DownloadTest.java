@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -100,7 +101,8 @@ public class DownloadTest {
     public void modTitleLeadingOutsideInstallFolderWritesNothing() {
         BusAdapter.webLists.get(0).title_bus = "../outside";
         openMod(0).findViewById(R.id.tbDownload).performClick();
-        waitForStartedActivity();
+        Host.waitFor("the failure", () -> ShadowToast.shownToastCount() == 1);
+        assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(new File(new File(MainActivity.dirInstall).getParentFile(), "outside.bussidmod").exists());
     }
 
@@ -115,6 +117,38 @@ public class DownloadTest {
         openMod(0).findViewById(R.id.tbLivery2).performClick();
         assertDetail(DetailLiveryActivity.class, "City Bus");
         assertServed("city_bus_livery2.png", new File(MainActivity.dirLivery, "Blue.png"));
+    }
+
+    @Test
+    public void existingModFileOpensDetailAtOnceAndCloseKeepsIt() throws IOException {
+        File saved = new File(MainActivity.dirInstall, "City Bus.bussidmod");
+        Files.write(saved.toPath(), new byte[] {1, 2, 3});
+        openMod(0).findViewById(R.id.imgClose).performClick();
+        assertTrue(saved.exists());
+
+        Dialog dialog = openMod(0);
+        dialog.findViewById(R.id.tbDownload).performClick();
+        assertFalse(dialog.isShowing());
+        assertDetail(DetailModActivity.class, "City Bus");
+        assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    public void failedModAndMapDownloadsToastAndOpenNoDetail() {
+        String missing = "http://localhost:8765/files/missing.bussidmod";
+        BusAdapter.webLists.get(0).url_mods = missing;
+        Dialog dialog = openMod(0);
+        dialog.findViewById(R.id.tbDownload).performClick();
+        Host.waitFor("the mod dialog to close", () -> !dialog.isShowing());
+        assertEquals(activity.getString(R.string.download_failed), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        MainActivity.URL_MAPS = missing;
+        activity.findViewById(R.id.cdDownload).performClick();
+        Dialog map = ShadowDialog.getLatestDialog();
+        Host.waitFor("the map dialog to close", () -> !map.isShowing());
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

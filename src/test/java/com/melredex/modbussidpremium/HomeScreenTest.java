@@ -94,7 +94,7 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void failedRemoteRequestToastsErrorAndArrowsDoNothing() {
+    public void failedRemoteRequestToastsErrorAndArrowsAndDownloadDoNothing() {
         Utils.DATA = DATA.replace("mod_bussid.json", "missing.json");
         activity = Host.start();
         Host.waitFor("the error toasts", () -> ShadowToast.shownToastCount() == 2);
@@ -103,6 +103,8 @@ public class HomeScreenTest {
         activity.findViewById(R.id.floatingActionButtonLeft).performClick();
         activity.findViewById(R.id.floatingActionButtonRight).performClick();
         assertEquals(0, ((ViewGroup) activity.findViewById(R.id.carouselView)).getChildCount());
+        activity.findViewById(R.id.cdDownload).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -181,8 +182,9 @@ public class BusAdapter extends RecyclerView.Adapter {
 									// The percentage is taken from the reported content length;
 									// for example, 512000 of 1024000 bytes gives "50". It is sent
 									// as a String because that is the task's progress type, and
-									// onProgressUpdate parses it back.
-									publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+									// onProgressUpdate parses it back. A server that reports no
+									// length gets no percentage.
+									if (lenghtOfFile > 0) publishProgress("" + (int) ((total * 100) / lenghtOfFile));
 									output.write(data, 0, count);
 								}
 								output.close();
@@ -190,6 +192,12 @@ public class BusAdapter extends RecyclerView.Adapter {
 								result = "true";
 							} catch (Exception e) {
 								result = "false";
+								// A failed transfer leaves no partial file to pass later as a
+								// finished one.
+								File target = new File(MainActivity.dirInstall +"/" + MainActivity.TITLE_MOD + MainActivity.EXTENSI);
+								if (isInsideDir(MainActivity.dirInstall, target)) {
+									target.delete();
+								}
 							}
 							return null;
 						}
@@ -205,9 +213,13 @@ public class BusAdapter extends RecyclerView.Adapter {
 						@Override
 						protected void onPostExecute(String unused) {
 							dialog.dismiss();
-							Intent open = new Intent(context, DetailModActivity.class);
-							context.startActivity(open);
-							Utils.ShowInterstitialAds((Activity) context, 0);
+							if (result.equals("true")) {
+								Intent open = new Intent(context, DetailModActivity.class);
+								context.startActivity(open);
+								Utils.ShowInterstitialAds((Activity) context, 0);
+							} else {
+								Toast.makeText(context, R.string.download_failed, Toast.LENGTH_SHORT).show();
+							}
 						}
 					}
 
@@ -243,7 +255,7 @@ public class BusAdapter extends RecyclerView.Adapter {
 								int count;
 								while ((count = input.read(data)) != -1) {
 									total += count;
-									publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+									if (lenghtOfFile > 0) publishProgress("" + (int) ((total * 100) / lenghtOfFile));
 									output.write(data, 0, count);
 								}
 								output.close();
@@ -251,6 +263,12 @@ public class BusAdapter extends RecyclerView.Adapter {
 								result = "true";
 							} catch (Exception e) {
 								result = "false";
+								// A failed transfer leaves no partial file to pass later as a
+								// finished one.
+								File target = new File(MainActivity.dirLivery + "/" +MainActivity.NAME_LIVERY + ".png");
+								if (isInsideDir(MainActivity.dirLivery, target)) {
+									target.delete();
+								}
 							}
 							return null;
 						}
@@ -264,9 +282,13 @@ public class BusAdapter extends RecyclerView.Adapter {
 						@Override
 						protected void onPostExecute(String unused) {
 							dialog.dismiss();
-							Intent open = new Intent(context, DetailLiveryActivity.class);
-							context.startActivity(open);
-							Utils.ShowInterstitialAds((Activity) context, 0);
+							if (result.equals("true")) {
+								Intent open = new Intent(context, DetailLiveryActivity.class);
+								context.startActivity(open);
+								Utils.ShowInterstitialAds((Activity) context, 0);
+							} else {
+								Toast.makeText(context, R.string.download_failed, Toast.LENGTH_SHORT).show();
+							}
 						}
 					}
 
@@ -299,7 +321,7 @@ public class BusAdapter extends RecyclerView.Adapter {
 								int count;
 								while ((count = input.read(data)) != -1) {
 									total += count;
-									publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+									if (lenghtOfFile > 0) publishProgress("" + (int) ((total * 100) / lenghtOfFile));
 									output.write(data, 0, count);
 								}
 								output.close();
@@ -307,6 +329,12 @@ public class BusAdapter extends RecyclerView.Adapter {
 								result = "true";
 							} catch (Exception e) {
 								result = "false";
+								// A failed transfer leaves no partial file to pass later as a
+								// finished one.
+								File target = new File(MainActivity.dirLivery + "/" +MainActivity.NAME_LIVERY2 + ".png");
+								if (isInsideDir(MainActivity.dirLivery, target)) {
+									target.delete();
+								}
 							}
 							return null;
 						}
@@ -320,9 +348,13 @@ public class BusAdapter extends RecyclerView.Adapter {
 						@Override
 						protected void onPostExecute(String unused) {
 							dialog.dismiss();
-							Intent open = new Intent(context, DetailLiveryActivity.class);
-							context.startActivity(open);
-							Utils.ShowInterstitialAds((Activity) context, 0);
+							if (result.equals("true")) {
+								Intent open = new Intent(context, DetailLiveryActivity.class);
+								context.startActivity(open);
+								Utils.ShowInterstitialAds((Activity) context, 0);
+							} else {
+								Toast.makeText(context, R.string.download_failed, Toast.LENGTH_SHORT).show();
+							}
 						}
 					}
 
@@ -339,13 +371,16 @@ public class BusAdapter extends RecyclerView.Adapter {
 								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 									File mediaStorageDir = new File(MainActivity.dirInstall +"/" + MainActivity.TITLE_MOD + MainActivity.EXTENSI);
 									// The download starts only when the target file does not exist
-									// yet.
+									// yet; an existing file opens the detail screen at once.
 									if (!mediaStorageDir.exists()) {
 										try {
 											downMaps.execute(MainActivity.URL_MOD);
 										} catch (Exception e) {
 											e.printStackTrace();
 										}
+									} else {
+										dialog.dismiss();
+										context.startActivity(new Intent(context, DetailModActivity.class));
 									}
 								} else {
 									File mediaStorageDir = new File(MainActivity.dirInstall +"/" + MainActivity.TITLE_MOD + MainActivity.EXTENSI);
@@ -355,6 +390,9 @@ public class BusAdapter extends RecyclerView.Adapter {
 										} catch (Exception e) {
 											e.printStackTrace();
 										}
+									} else {
+										dialog.dismiss();
+										context.startActivity(new Intent(context, DetailModActivity.class));
 									}
 								}
 							} else {
@@ -378,6 +416,9 @@ public class BusAdapter extends RecyclerView.Adapter {
 										} catch (Exception e) {
 											e.printStackTrace();
 										}
+									} else {
+										dialog.dismiss();
+										context.startActivity(new Intent(context, DetailLiveryActivity.class));
 									}
 								} else {
 									File mediaStorageDir = new File(MainActivity.dirLivery+"/" +MainActivity.NAME_LIVERY + ".png");
@@ -387,6 +428,9 @@ public class BusAdapter extends RecyclerView.Adapter {
 										} catch (Exception e) {
 											e.printStackTrace();
 										}
+									} else {
+										dialog.dismiss();
+										context.startActivity(new Intent(context, DetailLiveryActivity.class));
 									}
 								}
 							} else {
@@ -410,6 +454,9 @@ public class BusAdapter extends RecyclerView.Adapter {
 										} catch (Exception e) {
 											e.printStackTrace();
 										}
+									} else {
+										dialog.dismiss();
+										context.startActivity(new Intent(context, DetailLiveryActivity.class));
 									}
 								} else {
 									File mediaStorageDir = new File(MainActivity.dirLivery+"/" +MainActivity.NAME_LIVERY2 + ".png");
@@ -419,6 +466,9 @@ public class BusAdapter extends RecyclerView.Adapter {
 										} catch (Exception e) {
 											e.printStackTrace();
 										}
+									} else {
+										dialog.dismiss();
+										context.startActivity(new Intent(context, DetailLiveryActivity.class));
 									}
 								}
 							} else {
@@ -437,12 +487,13 @@ public class BusAdapter extends RecyclerView.Adapter {
 							downMaps.cancel(true);
 							downloadLivery1.cancel(true);
 							downloadLivery2.cancel(true);
-							// Remove the possibly partial mod file
+							// Remove the partial mod file that this dialog's download was
+							// writing; a file finished earlier stays.
 							File mediaStorageDir = new File(MainActivity.dirInstall +"/" + MainActivity.TITLE_MOD + MainActivity.EXTENSI);
 							// Deletion uses the same isInsideDir check, so a title that resolves
 							// outside dirInstall is never deleted. Only the mod file is removed
 							// here; livery files are left as written.
-							if (mediaStorageDir.exists() && isInsideDir(MainActivity.dirInstall, mediaStorageDir)) {
+							if (downMaps.getStatus() == AsyncTask.Status.RUNNING && mediaStorageDir.exists() && isInsideDir(MainActivity.dirInstall, mediaStorageDir)) {
 								mediaStorageDir.delete();
 							}
 							dialog.dismiss();

@@ -74,8 +74,8 @@ public class RecentFragment extends Fragment {
     CarouselView carouselView;
     Activity activity;
     /**
-     * Index into mapsLists of the current carousel item. The arrow buttons keep it within 0 to
-     * size - 1.
+     * Index into mapsLists of the current carousel item. Only the arrow buttons move it, and they
+     * keep it within 0 to size - 1.
      */
     int poin = 0;
 
@@ -162,6 +162,10 @@ public class RecentFragment extends Fragment {
         view.findViewById(R.id.cdDownload).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // With no maps there is nothing to download, so the click is ignored.
+                if (mapsLists.isEmpty()) {
+                    return;
+                }
                 if(SettingsAlien.MODE_DOWNLOAD.equals("1")){
                     if(Build.VERSION.SDK_INT >= 30){
                         // An existing file opens the detail screen straight away, and a missing
@@ -242,6 +246,7 @@ public class RecentFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -319,10 +324,10 @@ public class RecentFragment extends Fragment {
                     carouselView.setCarouselViewListener(new CarouselViewListener() {
                         @Override
                         public void onBindView(View itemView, final int position) {
-                            // Each bind moves poin to the bound position. The MainActivity fields
-                            // below then describe that item, and the download button and dialog
+                            // The carousel may bind neighbours of the shown item too, so a bind
+                            // leaves poin, which the arrows move, alone. The MainActivity fields
+                            // below describe the item at poin, and the download button and dialog
                             // read them.
-                            poin = position;
                             ImageView imageView = itemView.findViewById(R.id.imgMod);
                             Picasso.get().load(mapsLists.get(position).getView_map()).centerCrop().fit().into((imageView));
 
@@ -351,6 +356,7 @@ public class RecentFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -412,7 +418,6 @@ public class RecentFragment extends Fragment {
             carouselView.setCarouselViewListener(new CarouselViewListener() {
                 @Override
                 public void onBindView(View itemView, final int position) {
-                    poin = position;
                     ImageView imageView = itemView.findViewById(R.id.imgMod);
                     Picasso.get().load(mapsLists.get(position).getView_map()).centerCrop().fit().into((imageView));
 
@@ -513,8 +518,8 @@ public class RecentFragment extends Fragment {
                         total += count;
                         // The percentage is computed in long arithmetic, so total * 100 does not
                         // overflow on files above about 21 MB. Example: 524288 of 2097152 bytes
-                        // gives 25.
-                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        // gives 25. A server that reports no length gets no percentage.
+                        if (lenghtOfFile > 0) publishProgress("" + (int) ((total * 100) / lenghtOfFile));
                         output.write(data, 0, count);
                     }
                     output.close();
@@ -523,6 +528,11 @@ public class RecentFragment extends Fragment {
 
                 } catch (Exception e) {
                     result = "false";
+                    // A failed transfer leaves no partial file to pass later as a finished map.
+                    File target = new File(MainActivity.dirInstall+"/"+MainActivity.TITLE_MAPS+MainActivity.EXTENSI);
+                    if (isInsideInstallDir(target)) {
+                        target.delete();
+                    }
                 }
                 return null;
             }
@@ -538,14 +548,18 @@ public class RecentFragment extends Fragment {
             @Override
             protected void onPostExecute(String unused) {
                 // This runs on the main thread once doInBackground returns, whether the copy
-                // finished or threw.
+                // finished or threw; only a finished copy opens the detail screen.
                 dialog.dismiss();
 
-                Intent open = new Intent(getActivity(), DetailMapsActivity.class);
-                startActivity(open);
-                MainActivity.TITLE_MAPS = mapsLists.get(poin).getNama_map();
-                MainActivity.IMAGE_MAP_URL = mapsLists.get(poin).getView_map();
-                Utils.ShowInterstitialAds(getActivity(), 0);
+                if (result.equals("true")) {
+                    Intent open = new Intent(getActivity(), DetailMapsActivity.class);
+                    startActivity(open);
+                    MainActivity.TITLE_MAPS = mapsLists.get(poin).getNama_map();
+                    MainActivity.IMAGE_MAP_URL = mapsLists.get(poin).getView_map();
+                    Utils.ShowInterstitialAds(getActivity(), 0);
+                } else {
+                    Toast.makeText(getActivity(), R.string.download_failed, Toast.LENGTH_SHORT).show();
+                }
             }
         }
         final DownloadMaps downMaps = new DownloadMaps();
