@@ -158,13 +158,13 @@ public class BusAdapter extends RecyclerView.Adapter {
 
 						@Override
 						protected String doInBackground(String... aurl) {
+							File target = new File(MainActivity.dirInstall +"/" + MainActivity.TITLE_MOD + MainActivity.EXTENSI);
 							try {
 								URL url = new URL(aurl[0]);
 								URLConnection conexion = url.openConnection();
 								conexion.connect();
 								int lenghtOfFile = conexion.getContentLength();
 								InputStream input = new BufferedInputStream(url.openStream());
-								File target = new File(MainActivity.dirInstall +"/" + MainActivity.TITLE_MOD + MainActivity.EXTENSI);
 								// The check runs before FileOutputStream is created, so a title
 								// containing ".." or separators never creates or truncates a file
 								// outside dirInstall. The input is closed here because the catch
@@ -194,7 +194,6 @@ public class BusAdapter extends RecyclerView.Adapter {
 								result = "false";
 								// A failed transfer leaves no partial file to pass later as a
 								// finished one.
-								File target = new File(MainActivity.dirInstall +"/" + MainActivity.TITLE_MOD + MainActivity.EXTENSI);
 								if (isInsideDir(MainActivity.dirInstall, target)) {
 									target.delete();
 								}
@@ -238,13 +237,13 @@ public class BusAdapter extends RecyclerView.Adapter {
 
 						@Override
 						protected String doInBackground(String... aurl) {
+							File target = new File(MainActivity.dirLivery + "/" +MainActivity.NAME_LIVERY + ".png");
 							try {
 								URL url = new URL(aurl[0]);
 								URLConnection conexion = url.openConnection();
 								conexion.connect();
 								int lenghtOfFile = conexion.getContentLength();
 								InputStream input = new BufferedInputStream(url.openStream());
-								File target = new File(MainActivity.dirLivery + "/" +MainActivity.NAME_LIVERY + ".png");
 								if (!isInsideDir(MainActivity.dirLivery, target)) {
 									input.close();
 									throw new IOException("Invalid file name");
@@ -265,7 +264,6 @@ public class BusAdapter extends RecyclerView.Adapter {
 								result = "false";
 								// A failed transfer leaves no partial file to pass later as a
 								// finished one.
-								File target = new File(MainActivity.dirLivery + "/" +MainActivity.NAME_LIVERY + ".png");
 								if (isInsideDir(MainActivity.dirLivery, target)) {
 									target.delete();
 								}
@@ -304,13 +302,13 @@ public class BusAdapter extends RecyclerView.Adapter {
 
 						@Override
 						protected String doInBackground(String... aurl) {
+							File target = new File(MainActivity.dirLivery + "/" +MainActivity.NAME_LIVERY2 + ".png");
 							try {
 								URL url = new URL(aurl[0]);
 								URLConnection conexion = url.openConnection();
 								conexion.connect();
 								int lenghtOfFile = conexion.getContentLength();
 								InputStream input = new BufferedInputStream(url.openStream());
-								File target = new File(MainActivity.dirLivery + "/" +MainActivity.NAME_LIVERY2 + ".png");
 								if (!isInsideDir(MainActivity.dirLivery, target)) {
 									input.close();
 									throw new IOException("Invalid file name");
@@ -331,7 +329,6 @@ public class BusAdapter extends RecyclerView.Adapter {
 								result = "false";
 								// A failed transfer leaves no partial file to pass later as a
 								// finished one.
-								File target = new File(MainActivity.dirLivery + "/" +MainActivity.NAME_LIVERY2 + ".png");
 								if (isInsideDir(MainActivity.dirLivery, target)) {
 									target.delete();
 								}

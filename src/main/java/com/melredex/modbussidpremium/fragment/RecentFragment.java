@@ -495,12 +495,12 @@ public class RecentFragment extends Fragment {
 
             @Override
             protected String doInBackground(String... aurl) {
+                File target = new File(MainActivity.dirInstall+"/"+MainActivity.TITLE_MAPS+MainActivity.EXTENSI);
                 try {
                     URL url = new URL(aurl[0]);
                     URLConnection conexion = url.openConnection();
                     conexion.connect();
                     int lenghtOfFile = conexion.getContentLength();
-                    File target = new File(MainActivity.dirInstall+"/"+MainActivity.TITLE_MAPS+MainActivity.EXTENSI);
                     // TITLE_MAPS comes from the JSON data, so the target is checked before any
                     // output stream is opened; a rejected name creates no file and ends in the
                     // catch below with result "false".
@@ -529,7 +529,6 @@ public class RecentFragment extends Fragment {
                 } catch (Exception e) {
                     result = "false";
                     // A failed transfer leaves no partial file to pass later as a finished map.
-                    File target = new File(MainActivity.dirInstall+"/"+MainActivity.TITLE_MAPS+MainActivity.EXTENSI);
                     if (isInsideInstallDir(target)) {
                         target.delete();
                     }
