@@ -75,12 +75,12 @@ public class BusAdapter extends RecyclerView.Adapter {
 
 	public class ViewHolder extends RecyclerView.ViewHolder {
 		public TextView txtTitle;
-		public ImageView img_more;
+		public ImageView imgMod;
 
 		public ViewHolder(View itemView) {
 			super(itemView);
 			txtTitle = (TextView) itemView.findViewById(R.id.txtTitleMod);
-			img_more = (ImageView) itemView.findViewById(R.id.imgMod);
+			imgMod = (ImageView) itemView.findViewById(R.id.imgMod);
 		}
 	}
 
@@ -100,8 +100,8 @@ public class BusAdapter extends RecyclerView.Adapter {
 					.load(webList.getImage_bus())
 					.centerCrop()
 					.fit()
-					.into(((ViewHolder) holder).img_more);
-			((ViewHolder) holder).img_more.setOnClickListener(new View.OnClickListener() {
+					.into(((ViewHolder) holder).imgMod);
+			((ViewHolder) holder).imgMod.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// Any URL not ending in ".bussidvehicle" is saved with the ".bussidmod"
@@ -148,7 +148,7 @@ public class BusAdapter extends RecyclerView.Adapter {
 					final LinearLayout layButton = (LinearLayout) dialog.findViewById(R.id.layButton);
 					final TextView txtProg = (TextView) dialog.findViewById(R.id.txtShowDown);
 
-					class DownloadMaps extends AsyncTask<String, String, String> {
+					class DownloadMod extends AsyncTask<String, String, String> {
 						String result = "";
 
 						@Override
@@ -225,7 +225,7 @@ public class BusAdapter extends RecyclerView.Adapter {
 					// Each task is created once per dialog. An AsyncTask can execute only once, so
 					// a second execute on the same instance throws IllegalStateException, which
 					// the click handlers' catch absorbs.
-					final DownloadMaps downMaps = new DownloadMaps();
+					final DownloadMod downloadMod = new DownloadMod();
 
 					class DownloadLivery1 extends AsyncTask<String, String, String> {
 						String result = "";
@@ -371,7 +371,7 @@ public class BusAdapter extends RecyclerView.Adapter {
 									// yet; an existing file opens the detail screen at once.
 									if (!mediaStorageDir.exists()) {
 										try {
-											downMaps.execute(MainActivity.URL_MOD);
+											downloadMod.execute(MainActivity.URL_MOD);
 										} catch (Exception e) {
 											e.printStackTrace();
 										}
@@ -383,7 +383,7 @@ public class BusAdapter extends RecyclerView.Adapter {
 									File mediaStorageDir = new File(MainActivity.dirInstall +"/" + MainActivity.TITLE_MOD + MainActivity.EXTENSI);
 									if (!mediaStorageDir.exists()) {
 										try {
-											downMaps.execute(MainActivity.URL_MOD);
+											downloadMod.execute(MainActivity.URL_MOD);
 										} catch (Exception e) {
 											e.printStackTrace();
 										}
@@ -481,7 +481,7 @@ public class BusAdapter extends RecyclerView.Adapter {
 						public void onClick(View v) {
 							// All three tasks are cancelled because any one of them may be
 							// running. Cancelling a task that was never executed has no effect.
-							downMaps.cancel(true);
+							downloadMod.cancel(true);
 							downloadLivery1.cancel(true);
 							downloadLivery2.cancel(true);
 							// Remove the partial mod file that this dialog's download was
@@ -490,7 +490,7 @@ public class BusAdapter extends RecyclerView.Adapter {
 							// Deletion uses the same isInsideDir check, so a title that resolves
 							// outside dirInstall is never deleted. Only the mod file is removed
 							// here; livery files are left as written.
-							if (downMaps.getStatus() == AsyncTask.Status.RUNNING && mediaStorageDir.exists() && isInsideDir(MainActivity.dirInstall, mediaStorageDir)) {
+							if (downloadMod.getStatus() == AsyncTask.Status.RUNNING && mediaStorageDir.exists() && isInsideDir(MainActivity.dirInstall, mediaStorageDir)) {
 								mediaStorageDir.delete();
 							}
 							dialog.dismiss();
