@@ -221,18 +221,18 @@ public class RecentFragment extends Fragment {
                     JSONArray array = obj.getJSONArray("Mods");
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject jo = array.getJSONObject(i);
-                        Bussid developers = new Bussid();
+                        Bussid mod = new Bussid();
                         // Every key must be present. getString throws JSONException on a missing
                         // key, which skips the remaining entries and the adapter setup.
-                        developers.category_bus = jo.getString("category");
-                        developers.title_bus = jo.getString("title");
-                        developers.image_bus = jo.getString("image");
-                        developers.url_mods = jo.getString("link_mods");
-                        developers.url_livery = jo.getString("link_livery");
-                        developers.url_livery2 = jo.getString("link_livery2");
-                        developers.name_livery = jo.getString("name_livery");
-                        developers.name_livery2 = jo.getString("name_livery2");
-                        modLists.add(developers);
+                        mod.category_bus = jo.getString("category");
+                        mod.title_bus = jo.getString("title");
+                        mod.image_bus = jo.getString("image");
+                        mod.url_mods = jo.getString("link_mods");
+                        mod.url_livery = jo.getString("link_livery");
+                        mod.url_livery2 = jo.getString("link_livery2");
+                        mod.name_livery = jo.getString("name_livery");
+                        mod.name_livery2 = jo.getString("name_livery2");
+                        modLists.add(mod);
                     }
                     adapterMod = new BusAdapter(modLists, getContext());
                     recMod.setAdapter(adapterMod);
@@ -271,17 +271,17 @@ public class RecentFragment extends Fragment {
             for (int i = 0; i < Mods.length(); i++) {
 
                 JSONObject jo = Mods.getJSONObject(i);
-                Bussid developers = new Bussid();
+                Bussid mod = new Bussid();
                 // Same field mapping as the remote path in loadUrlMods.
-                developers.category_bus = jo.getString("category");
-                developers.title_bus = jo.getString("title");
-                developers.image_bus = jo.getString("image");
-                developers.url_mods = jo.getString("link_mods");
-                developers.url_livery = jo.getString("link_livery");
-                developers.url_livery2 = jo.getString("link_livery2");
-                developers.name_livery = jo.getString("name_livery");
-                developers.name_livery2 = jo.getString("name_livery2");
-                modLists.add(developers);
+                mod.category_bus = jo.getString("category");
+                mod.title_bus = jo.getString("title");
+                mod.image_bus = jo.getString("image");
+                mod.url_mods = jo.getString("link_mods");
+                mod.url_livery = jo.getString("link_livery");
+                mod.url_livery2 = jo.getString("link_livery2");
+                mod.name_livery = jo.getString("name_livery");
+                mod.name_livery2 = jo.getString("name_livery2");
+                modLists.add(mod);
             }
             adapterMod = new BusAdapter(modLists, getActivity());
             recMod.setAdapter(adapterMod);
@@ -311,8 +311,8 @@ public class RecentFragment extends Fragment {
                     JSONArray array = obj.getJSONArray("Maps");
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject jo = array.getJSONObject(i);
-                        Maps developers = new Maps(jo.getString("name_map"), jo.getString("map_url"),jo.getString("view_map"));
-                        mapsLists.add(developers);
+                        Maps map = new Maps(jo.getString("name_map"), jo.getString("map_url"),jo.getString("view_map"));
+                        mapsLists.add(map);
                     }
                     // poin and the arrow buttons index this shuffled list, not the JSON order.
                     Collections.shuffle(mapsLists);
@@ -401,13 +401,13 @@ public class RecentFragment extends Fragment {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject jsonData = array.getJSONObject(i);
                 //initialize data model
-                Maps dataUrl = new Maps();
+                Maps map = new Maps();
 
                 // app url maps
-                dataUrl.name_map = jsonData.getString("name_map");
-                dataUrl.map_url = jsonData.getString("map_url");
-                dataUrl.view_map = jsonData.getString("view_map");
-                mapsLists.add(dataUrl);
+                map.name_map = jsonData.getString("name_map");
+                map.map_url = jsonData.getString("map_url");
+                map.view_map = jsonData.getString("view_map");
+                mapsLists.add(map);
             }
             Collections.shuffle(mapsLists);
             carouselView.setSize(mapsLists.size());
