@@ -106,7 +106,7 @@ public class BusAdapter extends RecyclerView.Adapter {
 				public void onClick(View v) {
 					// Any URL not ending in ".bussidvehicle" is saved with the ".bussidmod"
 					// extension.
-					if (webList.getUrl_bus().endsWith(".bussidvehicle")){
+					if (webList.getUrl_mods().endsWith(".bussidvehicle")){
 						MainActivity.EXTENSI = ".bussidvehicle";
 					}else {
 						MainActivity.EXTENSI = ".bussidmod";
@@ -118,7 +118,7 @@ public class BusAdapter extends RecyclerView.Adapter {
 					MainActivity.IMAGE_URL = webList.getImage_bus();
 					MainActivity.TITLE_MOD = webList.getTitle_bus();
 					MainActivity.URL_LIVERY = webList.getUrl_livery();
-					MainActivity.URL_MOD = webList.getUrl_bus();
+					MainActivity.URL_MOD = webList.getUrl_mods();
 					MainActivity.NAME_LIVERY = webList.getName_livery();
 					MainActivity.NAME_LIVERY2 = webList.getName_livery2();
 					MainActivity.URL_LIVERY = webList.getUrl_livery();

@@ -176,7 +176,7 @@ public class RecentFragment extends Fragment {
                         }else {
                             Intent open = new Intent(getActivity(), DetailMapsActivity.class);
                             startActivity(open);
-                            MainActivity.TITLE_MAPS = mapsLists.get(poin).getNama_map();
+                            MainActivity.TITLE_MAPS = mapsLists.get(poin).getName_map();
                             MainActivity.IMAGE_MAP_URL = mapsLists.get(poin).getView_map();
                         }
                     }else {
@@ -186,7 +186,7 @@ public class RecentFragment extends Fragment {
                         }else {
                             Intent open = new Intent(getActivity(), DetailMapsActivity.class);
                             startActivity(open);
-                            MainActivity.TITLE_MAPS = mapsLists.get(poin).getNama_map();
+                            MainActivity.TITLE_MAPS = mapsLists.get(poin).getName_map();
                             MainActivity.IMAGE_MAP_URL = mapsLists.get(poin).getView_map();
                         }
                     }
@@ -332,7 +332,7 @@ public class RecentFragment extends Fragment {
                             Picasso.get().load(mapsLists.get(position).getView_map()).centerCrop().fit().into((imageView));
 
                             TextView txtTitle = itemView.findViewById(R.id.txtTitleMod);
-                            txtTitle.setText(mapsLists.get(position).getNama_map());
+                            txtTitle.setText(mapsLists.get(position).getName_map());
 
                             imageView.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -344,8 +344,8 @@ public class RecentFragment extends Fragment {
                             // which is used for the existence check, the download target and the
                             // delete on close.
                             MainActivity.EXTENSI = ".bussidmod";
-                            MainActivity.URL_MAPS =   mapsLists.get(poin).getmap_url();
-                            MainActivity.TITLE_MAPS = mapsLists.get(poin).getNama_map();
+                            MainActivity.URL_MAPS =   mapsLists.get(poin).getMap_url();
+                            MainActivity.TITLE_MAPS = mapsLists.get(poin).getName_map();
                             MainActivity.IMAGE_MAP_URL = mapsLists.get(poin).getView_map();
 
 
@@ -422,7 +422,7 @@ public class RecentFragment extends Fragment {
                     Picasso.get().load(mapsLists.get(position).getView_map()).centerCrop().fit().into((imageView));
 
                     TextView txtTitle = itemView.findViewById(R.id.txtTitleMod);
-                    txtTitle.setText(mapsLists.get(position).getNama_map());
+                    txtTitle.setText(mapsLists.get(position).getName_map());
 
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -431,8 +431,8 @@ public class RecentFragment extends Fragment {
                         }
                     });
                     MainActivity.EXTENSI = ".bussidmod";
-                    MainActivity.URL_MAPS = mapsLists.get(poin).getmap_url();
-                    MainActivity.TITLE_MAPS = mapsLists.get(poin).getNama_map();
+                    MainActivity.URL_MAPS = mapsLists.get(poin).getMap_url();
+                    MainActivity.TITLE_MAPS = mapsLists.get(poin).getName_map();
                     MainActivity.IMAGE_MAP_URL = mapsLists.get(poin).getView_map();
                 }
             });
@@ -553,7 +553,7 @@ public class RecentFragment extends Fragment {
                 if (result.equals("true")) {
                     Intent open = new Intent(getActivity(), DetailMapsActivity.class);
                     startActivity(open);
-                    MainActivity.TITLE_MAPS = mapsLists.get(poin).getNama_map();
+                    MainActivity.TITLE_MAPS = mapsLists.get(poin).getName_map();
                     MainActivity.IMAGE_MAP_URL = mapsLists.get(poin).getView_map();
                     Utils.ShowInterstitialAds(getActivity(), 0);
                 } else {

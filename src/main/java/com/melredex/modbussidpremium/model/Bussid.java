@@ -30,10 +30,7 @@ public class Bussid {
     public String getImage_bus() {
         return image_bus;
     }
-    /**
-     * Returns url_mods, since no url_bus field exists.
-     */
-    public String getUrl_bus() {
+    public String getUrl_mods() {
         return url_mods;
     }
     public String getUrl_livery() {

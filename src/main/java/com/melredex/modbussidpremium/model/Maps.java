@@ -9,14 +9,11 @@ public class Maps {
     public Maps() {
     }
 
-    /**
-     * Reads name_map even though the getter is spelled getNama_map.
-     */
-    public String getNama_map() {
+    public String getName_map() {
         return name_map;
     }
 
-    public String getmap_url() {
+    public String getMap_url() {
         return map_url;
     }
 
