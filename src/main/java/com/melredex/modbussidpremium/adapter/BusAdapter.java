@@ -79,16 +79,15 @@ public class BusAdapter extends RecyclerView.Adapter {
 
 		public ViewHolder(View itemView) {
 			super(itemView);
-			txtTitle = (TextView) itemView.findViewById(R.id.txtTitleMod);
-			imgMod = (ImageView) itemView.findViewById(R.id.imgMod);
+			txtTitle = itemView.findViewById(R.id.txtTitleMod);
+			imgMod = itemView.findViewById(R.id.imgMod);
 		}
 	}
 
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 		View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.mod_item, viewGroup, false);
-		ViewHolder vh = new ViewHolder(v);
-		return vh;
+		return new ViewHolder(v);
 	}
 
 	@Override
@@ -130,10 +129,10 @@ public class BusAdapter extends RecyclerView.Adapter {
 					// exit, and it also cancels the tasks.
 					dialog.setCancelable(false);
 					dialog.setContentView(R.layout.show_mods_download);
-					Button tbDownload = (Button) dialog.findViewById(R.id.tbDownload);
-					final Button tblivery1 = (Button) dialog.findViewById(R.id.tbLivery1);
+					Button tbDownload = dialog.findViewById(R.id.tbDownload);
+					final Button tblivery1 = dialog.findViewById(R.id.tbLivery1);
 					tblivery1.setText("Livery "+MainActivity.NAME_LIVERY);
-					final Button tblivery2 = (Button) dialog.findViewById(R.id.tbLivery2);
+					final Button tblivery2 = dialog.findViewById(R.id.tbLivery2);
 					tblivery2.setText("Livery "+MainActivity.NAME_LIVERY2);
 					// A name equal to the literal string "null" is treated the same as an empty
 					// one, and the button is hidden.
@@ -143,10 +142,10 @@ public class BusAdapter extends RecyclerView.Adapter {
 					if (MainActivity.NAME_LIVERY2.equals("null") || MainActivity.NAME_LIVERY2.equals("")) {
 						tblivery2.setVisibility(View.GONE);
 					}
-					final ProgressBar pgDown = (ProgressBar) dialog.findViewById(R.id.pgShowDown);
-					final LinearLayout layDown = (LinearLayout) dialog.findViewById(R.id.layDownload);
-					final LinearLayout layButton = (LinearLayout) dialog.findViewById(R.id.layButton);
-					final TextView txtProg = (TextView) dialog.findViewById(R.id.txtShowDown);
+					final ProgressBar pgDown = dialog.findViewById(R.id.pgShowDown);
+					final LinearLayout layDown = dialog.findViewById(R.id.layDownload);
+					final LinearLayout layButton = dialog.findViewById(R.id.layButton);
+					final TextView txtProg = dialog.findViewById(R.id.txtShowDown);
 
 					class DownloadMod extends AsyncTask<String, String, String> {
 						String result = "";
@@ -475,7 +474,7 @@ public class BusAdapter extends RecyclerView.Adapter {
 						}
 					});
 
-					final ImageView imgClose = (ImageView) dialog.findViewById(R.id.imgClose);
+					final ImageView imgClose = dialog.findViewById(R.id.imgClose);
 					imgClose.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -496,7 +495,7 @@ public class BusAdapter extends RecyclerView.Adapter {
 							dialog.dismiss();
 						}
 					});
-					ImageView imgDown = (ImageView) dialog.findViewById(R.id.imgShowDown);
+					ImageView imgDown = dialog.findViewById(R.id.imgShowDown);
 					Picasso.get()
 							.load(MainActivity.IMAGE_URL)
 							.centerCrop()

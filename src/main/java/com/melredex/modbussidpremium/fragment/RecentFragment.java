@@ -26,7 +26,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -140,10 +139,9 @@ public class RecentFragment extends Fragment {
         }
 
 
-        recMod = (RecyclerView) view.findViewById(R.id.recMods);
+        recMod = view.findViewById(R.id.recMods);
         recMod.setHasFixedSize(true);
-        RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 2);
-        recMod.setLayoutManager(mLayoutManager);
+        recMod.setLayoutManager(new GridLayoutManager(getActivity(), 2));
 
         modLists = new ArrayList<>();
 
@@ -167,7 +165,7 @@ public class RecentFragment extends Fragment {
                     return;
                 }
                 if(SettingsAlien.MODE_DOWNLOAD.equals("1")){
-                    if(Build.VERSION.SDK_INT >= 30){
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
                         // An existing file opens the detail screen straight away, and a missing
                         // one opens the download dialog.
                         File mediaStorageDir = new File(MainActivity.dirInstall+"/"+MainActivity.TITLE_MAPS+MainActivity.EXTENSI);
@@ -258,8 +256,7 @@ public class RecentFragment extends Fragment {
 
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        requestQueue.add(stringRequest);
+        Volley.newRequestQueue(getActivity()).add(stringRequest);
     }
 
     public void ambilMods() {
@@ -329,7 +326,7 @@ public class RecentFragment extends Fragment {
                             // below describe the item at poin, and the download button and dialog
                             // read them.
                             ImageView imageView = itemView.findViewById(R.id.imgMod);
-                            Picasso.get().load(mapsLists.get(position).getView_map()).centerCrop().fit().into((imageView));
+                            Picasso.get().load(mapsLists.get(position).getView_map()).centerCrop().fit().into(imageView);
 
                             TextView txtTitle = itemView.findViewById(R.id.txtTitleMod);
                             txtTitle.setText(mapsLists.get(position).getName_map());
@@ -368,8 +365,7 @@ public class RecentFragment extends Fragment {
 
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        requestQueue.add(stringRequest);
+        Volley.newRequestQueue(getActivity()).add(stringRequest);
     }
 
 
@@ -419,7 +415,7 @@ public class RecentFragment extends Fragment {
                 @Override
                 public void onBindView(View itemView, final int position) {
                     ImageView imageView = itemView.findViewById(R.id.imgMod);
-                    Picasso.get().load(mapsLists.get(position).getView_map()).centerCrop().fit().into((imageView));
+                    Picasso.get().load(mapsLists.get(position).getView_map()).centerCrop().fit().into(imageView);
 
                     TextView txtTitle = itemView.findViewById(R.id.txtTitleMod);
                     txtTitle.setText(mapsLists.get(position).getName_map());
@@ -482,8 +478,8 @@ public class RecentFragment extends Fragment {
         // only exit during a transfer. That icon also cancels the task and removes the file.
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.show_maps_download_home);
-        ProgressBar pgDown = (ProgressBar) dialog.findViewById(R.id.pgShowDown);
-        TextView txtProg = (TextView) dialog.findViewById(R.id.txtShowDown);
+        ProgressBar pgDown = dialog.findViewById(R.id.pgShowDown);
+        TextView txtProg = dialog.findViewById(R.id.txtShowDown);
 
         class DownloadMaps extends AsyncTask<String, String, String> {
             String result = "";
@@ -563,7 +559,7 @@ public class RecentFragment extends Fragment {
         }
         final DownloadMaps downMaps = new DownloadMaps();
 
-        if(Build.VERSION.SDK_INT >= 30){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
             File mediaStorageDir = new File(MainActivity.dirInstall+"/"+MainActivity.TITLE_MAPS+MainActivity.EXTENSI);
             if (!mediaStorageDir.exists()) {
                 try {
@@ -583,11 +579,11 @@ public class RecentFragment extends Fragment {
             }
         }
 
-        ImageView imgDown = (ImageView) dialog.findViewById(R.id.imgShowDown);
-        Picasso.get().load(MainActivity.IMAGE_MAP_URL).centerCrop().fit().into((imgDown));
+        ImageView imgDown = dialog.findViewById(R.id.imgShowDown);
+        Picasso.get().load(MainActivity.IMAGE_MAP_URL).centerCrop().fit().into(imgDown);
 
 
-        ImageView imgClose = (ImageView) dialog.findViewById(R.id.imgClose);
+        ImageView imgClose = dialog.findViewById(R.id.imgClose);
         imgClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
